@@ -1,0 +1,90 @@
+package com.heyzap.wrapper;
+
+import android.content.Intent;
+
+import com.fyber.ads.AdFormat;
+import com.fyber.requesters.InterstitialRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.RequestError;
+import com.heyzap.common.concurrency.ExecutorPool;
+import com.heyzap.common.concurrency.SettableFuture;
+import com.heyzap.internal.Logger;
+import com.heyzap.internal.RetryManager;
+import com.heyzap.sdk.ads.HeyzapAds;
+import com.heyzap.sdk.ads.HeyzapInterstitialActivity;
+
+public class InterstitialFetchWrapper extends AbstractFetchWrapper {
+    /**
+     * The first fetch uses this three-step schedule. Every later fetch uses regularRetrySchedule,
+     * which begins with 6.
+     */
+    int[] initialRetrySchedule = new int[]{20, 60, 600};
+
+    int[] regularRetrySchedule = new int[]{
+            6,
+            20,
+            60,
+            600
+    };
+
+    public int fetchCount = 0;
+
+    @Override
+    public SettableFuture<CachedAd> fetch() {
+        Logger.debug(getClass() + " fetching");
+        SettableFuture<CachedAd> returnFuture = SettableFuture.create();
+        new RetryManager(new InterstitialFetchRetryableTask(returnFuture), new RetryManager.CustomArraySchedule(fetchCount == 0 ? initialRetrySchedule : regularRetrySchedule), ExecutorPool.getInstance()).start();
+        // Incremented after the schedule is chosen, so the first call sees 0.
+        fetchCount++;
+        return returnFuture;
+    }
+
+    private class InterstitialFetchRetryableTask extends RetryManager.UIThreadRetryableTask {
+        private final SettableFuture<CachedAd> cachedAdSettableFuture;
+
+        private InterstitialFetchRetryableTask(SettableFuture<CachedAd> cachedAdSettableFuture) {
+            this.cachedAdSettableFuture = cachedAdSettableFuture;
+        }
+
+        @Override
+        public void onCancelled() {
+            Logger.debug(getClass() + " onCancelled");
+            // A cancelled retry run completes with null, which AbstractFetchWrapper treats as
+            // retries exhausted.
+            cachedAdSettableFuture.set(null);
+        }
+
+        @Override
+        public void runOnUiThread() {
+            Logger.debug(getClass() + " executing interstitial request trial");
+            InterstitialRequester requester = InterstitialRequester.create(new RequestCallback() {
+                @Override
+                public void onAdAvailable(Intent intent) {
+                    Logger.debug(getClass() + " onAdAvailable");
+                    // The requester's extras are copied onto an intent aimed at
+                    // HeyzapInterstitialActivity, so the ad opens in that activity.
+                    Intent betterInent = new Intent(HeyzapAds.applicationContext, HeyzapInterstitialActivity.class);
+                    betterInent.putExtras(intent.getExtras());
+                    cachedAdSettableFuture.set(new CachedAd(betterInent));
+                }
+
+                @Override
+                public void onAdNotAvailable(AdFormat adFormat) {
+                    // No fill and request errors are logged at log level, not debug, and both fall
+                    // back to the retry schedule.
+                    Logger.log(getClass() + "onAdNotAvailable - " + adFormat);
+                    retry();
+                }
+
+                @Override
+                public void onRequestError(RequestError requestError) {
+                    Logger.log(getClass() + "onRequestError - " + requestError.getDescription());
+                    retry();
+                }
+            });
+
+            // The request uses the application context.
+            requester.request(HeyzapAds.applicationContext);
+        }
+    }
+}
