@@ -58,6 +58,7 @@ public final class IncentivizedAd {
             // Request code 8214 keeps incentivized results apart from interstitial ones, which use
             // 8213.
             activity.startActivityForResult(cachedAd.intent, 8214);
+            incentivizedFetchWrapper.onDisplayStarted();
         }
     }
 

@@ -53,6 +53,7 @@ public final class InterstitialAd {
             // Request code 8213 keeps interstitial results apart from incentivized ones, which use
             // 8214.
             activity.startActivityForResult(cachedAd.intent, 8213);
+            interstitialFetchWrapper.onDisplayStarted();
         }
     }
 

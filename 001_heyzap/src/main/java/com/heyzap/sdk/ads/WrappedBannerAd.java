@@ -6,10 +6,12 @@ import android.view.Gravity;
 import com.fyber.ads.Ad;
 import com.fyber.ads.AdFormat;
 import com.fyber.ads.banners.BannerAd;
+import com.fyber.ads.banners.BannerAdListener;
 import com.fyber.ads.banners.NetworkBannerSize;
 import com.fyber.requesters.AdRequestCallback;
 import com.fyber.requesters.BannerRequester;
 import com.fyber.requesters.RequestError;
+import com.heyzap.internal.Constants;
 import com.heyzap.internal.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,8 +43,8 @@ public final class WrappedBannerAd {
 
     /**
      * The request starts immediately. A loaded ad goes to processOrQueueCommand, which runs any
-     * command queued before it arrived. Request errors and no-fill are ignored, so a queued
-     * command simply keeps waiting.
+     * command queued before it arrived. Request errors and no-fill only reach the banner listener,
+     * so a queued command simply keeps waiting.
      */
     private WrappedBannerAd(final Activity activity, final HeyzapAds.BannerOptions options) {
         this.bannerPosition = options.getPosition();
@@ -51,15 +53,47 @@ public final class WrappedBannerAd {
             @Override
             public void onAdAvailable(Ad ad) {
                 BannerAd bannerAd = (BannerAd) ad;
+                bannerAd.withListener(new BannerAdListener() {
+                    @Override
+                    public void onAdError(BannerAd bannerAd, String error) {
+                        if (instanceListener != null) {
+                            instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(Constants.FetchFailureReason.UNKNOWN, error));
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(BannerAd bannerAd) {
+                    }
+
+                    @Override
+                    public void onAdClicked(BannerAd bannerAd) {
+                        if (instanceListener != null) {
+                            instanceListener.onAdClicked(null);
+                        }
+                    }
+
+                    @Override
+                    public void onAdLeftApplication(BannerAd bannerAd) {
+                    }
+                });
                 processOrQueueCommand(bannerAd, null);
+                if (instanceListener != null) {
+                    instanceListener.onAdLoaded(null);
+                }
             }
 
             @Override
             public void onRequestError(RequestError requestError) {
+                if (instanceListener != null) {
+                    instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(Constants.FetchFailureReason.UNKNOWN, requestError.getDescription()));
+                }
             }
 
             @Override
             public void onAdNotAvailable(AdFormat format) {
+                if (instanceListener != null) {
+                    instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(Constants.FetchFailureReason.NO_FILL, "no fill"));
+                }
             }
         });
 

@@ -161,9 +161,8 @@ public final class WrappedBannerAdView extends BannerAdView {
         public void onAdLoaded(final BannerAd bannerAd) {
             activity.runOnUiThread(new Runnable(){
                 public void run(){
-                    // On load the listener is not called. It only decides whether the XML-named
-                    // method is skipped.
                     if (bannerListener != null){
+                        bannerListener.onAdLoaded(WrappedBannerAdView.this);
                         if (bannerListener == activity){
                             return;
                         }
