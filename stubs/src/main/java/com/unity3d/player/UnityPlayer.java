@@ -1,3 +1,4 @@
+// Stand-in for the Unity engine's player (not Unity itself).
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -6,9 +7,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the Unity engine's player (not Unity itself): the game's current activity, and the
- * messages the Java side sends to the game's objects. Each message is printed as one line
- * "object.method(message)" and kept in {@link #messages} for the tests and the example to read.
+ * The game's current activity, and the messages the Java side sends to the game's objects. Each
+ * message is printed as one line "object.method(message)" and kept in {@link #messages} for the
+ * tests and the example to read.
  */
 public class UnityPlayer {
     public static Activity currentActivity;

@@ -503,6 +503,7 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
 
         @Override
         public void onAdShown(final InterstitialAd interstitialAd) {
+            shown = true;
             adDisplay.displayEventStream.sendEvent(new DisplayResult());
         }
 
