@@ -41,11 +41,11 @@ public class HeyzapLib {
      * or opens the app's store page where the app isn't there.
      */
     public static void checkin(Context context, String tag) {
-        Intent intent = new Intent(CHECKIN_ACTION).setPackage(CHECKIN_PACKAGE);
+        Intent intent = checkinIntent();
         intent.putExtra(EXTRA_PACKAGE_NAME, context.getPackageName());
         intent.putExtra(EXTRA_MESSAGE, tag);
         if (context.getPackageManager().resolveActivity(intent, 0) == null) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URI));
+            intent = storeIntent();
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,9 +59,15 @@ public class HeyzapLib {
      */
     public static boolean isSupported(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        Intent checkin = new Intent(CHECKIN_ACTION).setPackage(CHECKIN_PACKAGE);
-        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URI));
-        return packageManager.resolveActivity(checkin, 0) != null
-                || packageManager.resolveActivity(store, 0) != null;
+        return packageManager.resolveActivity(checkinIntent(), 0) != null
+                || packageManager.resolveActivity(storeIntent(), 0) != null;
+    }
+
+    private static Intent checkinIntent() {
+        return new Intent(CHECKIN_ACTION).setPackage(CHECKIN_PACKAGE);
+    }
+
+    private static Intent storeIntent() {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URI));
     }
 }

@@ -2,8 +2,4 @@
 package com.fyber.ads;
 
 public abstract class Ad {
-    private final AdFormat format;
-
-    protected Ad(AdFormat format) { this.format = format; }
-    public AdFormat getAdFormat() { return format; }
 }

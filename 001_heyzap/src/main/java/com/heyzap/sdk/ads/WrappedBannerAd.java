@@ -56,9 +56,7 @@ public final class WrappedBannerAd {
                 bannerAd.withListener(new BannerAdListener() {
                     @Override
                     public void onAdError(BannerAd bannerAd, String error) {
-                        if (instanceListener != null) {
-                            instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(Constants.FetchFailureReason.UNKNOWN, error));
-                        }
+                        reportError(Constants.FetchFailureReason.UNKNOWN, error);
                     }
 
                     @Override
@@ -84,16 +82,12 @@ public final class WrappedBannerAd {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (instanceListener != null) {
-                    instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(Constants.FetchFailureReason.UNKNOWN, requestError.getDescription()));
-                }
+                reportError(Constants.FetchFailureReason.UNKNOWN, requestError.getDescription());
             }
 
             @Override
             public void onAdNotAvailable(AdFormat format) {
-                if (instanceListener != null) {
-                    instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(Constants.FetchFailureReason.NO_FILL, "no fill"));
-                }
+                reportError(Constants.FetchFailureReason.NO_FILL, "no fill");
             }
         });
 
@@ -103,6 +97,13 @@ public final class WrappedBannerAd {
         }
 
         bannerRequester.request(activity);
+    }
+
+    /** Hands a banner error to the banner listener, if one is set. */
+    private static void reportError(Constants.FetchFailureReason reason, String message) {
+        if (instanceListener != null) {
+            instanceListener.onAdError(null, new HeyzapAds.BannerErrorImpl(reason, message));
+        }
     }
 
     public void internalHide(final boolean destroy) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.fyber.ads.Ad;
-import com.fyber.ads.AdFormat;
 import com.fyber.utils.StandIn;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ public class BannerAd extends Ad {
 
     /** The placeholder takes the first size's width and height (none: match parent x wrap content). */
     public BannerAd(List<NetworkBannerSize> sizes) {
-        super(AdFormat.BANNER);
         this.sizes = new ArrayList<>(sizes);
     }
 

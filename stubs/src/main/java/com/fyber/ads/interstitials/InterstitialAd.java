@@ -3,14 +3,12 @@ package com.fyber.ads.interstitials;
 
 import android.app.Activity;
 import com.fyber.ads.Ad;
-import com.fyber.ads.AdFormat;
 import com.fyber.utils.StandIn;
 
 public class InterstitialAd extends Ad {
     private InterstitialAdListener listener;
     private InterstitialAdCloseReason reason = InterstitialAdCloseReason.ReasonUserClosedAd;
 
-    public InterstitialAd() { super(AdFormat.INTERSTITIAL); }
     public InterstitialAd withListener(InterstitialAdListener listener) { this.listener = listener; return this; }
 
     /** Click: onAdClicked, then closed with ReasonUserClickedOnAd; cancel (back): ReasonUserClosedAd. */
