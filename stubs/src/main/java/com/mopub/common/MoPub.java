@@ -4,4 +4,6 @@ package com.mopub.common;
 public final class MoPub {
     /** Set only by tests and the example: every load with an ad unit id fails with NO_FILL. */
     public static volatile boolean noFill;
+    /** Set only by tests and the example: every rewarded video fails to play. */
+    public static volatile boolean playbackError;
 }

@@ -4,6 +4,7 @@ package com.mopub.mobileads;
 import android.app.Activity;
 import com.fyber.utils.StandIn;
 import com.mopub.common.MediationSettings;
+import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
 import java.util.Collections;
 import java.util.HashSet;
@@ -38,8 +39,8 @@ public final class MoPubRewardedVideos {
     public static void showRewardedVideo(final String adUnitId) {
         Activity a = activity;
         MoPubRewardedVideoListener l = listener;
-        if (a == null || !loaded.remove(adUnitId)) {
-            if (l != null) l.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.INTERNAL_ERROR);
+        if (a == null || !loaded.remove(adUnitId) || MoPub.playbackError) {
+            if (l != null) StandIn.post(() -> l.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.INTERNAL_ERROR));
             return;
         }
         StandIn.showDialog(a, "Video ad", 0xFFE53935, () -> {

@@ -1,7 +1,5 @@
 package com.heyzap.sdk.ads;
 
-import android.os.Bundle;
-
 import com.fyber.ads.videos.RewardedVideoActivity;
 
 public final class HeyzapIncentivizedActivity extends RewardedVideoActivity {
@@ -10,19 +8,12 @@ public final class HeyzapIncentivizedActivity extends RewardedVideoActivity {
   private boolean closed = false;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    // Skips the show callback once setResultAndClose has marked the activity closed.
-    if (!closed) {
-      IncentivizedAd.getStatusListener().onShow();
-      shown = true;
-    }
-  }
-
-  @Override
   public void didReceiveOffers(boolean receivedOffers) {
-    shown = true;
-    IncentivizedAd.getStatusListener().onShow();
+    // Shows only when offers came, and not once setResultAndClose has marked the activity closed.
+    if (receivedOffers && !closed) {
+      shown = true;
+      IncentivizedAd.getStatusListener().onShow();
+    }
     super.didReceiveOffers(receivedOffers);
   }
 

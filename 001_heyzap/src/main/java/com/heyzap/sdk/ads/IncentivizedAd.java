@@ -16,7 +16,14 @@ public final class IncentivizedAd {
 
     private static IncentivizedFetchWrapper incentivizedFetchWrapper = new IncentivizedFetchWrapper();
     private static HeyzapAds.OnStatusListener statusListener = HeyzapAds.stubStatusListener;
-    private static HeyzapAds.OnIncentiveResultListener rewardListener;
+    private static final HeyzapAds.OnIncentiveResultListener stubRewardListener = new HeyzapAds.OnIncentiveResultListener() {
+        @Override
+        public void onComplete() { }
+
+        @Override
+        public void onIncomplete() { }
+    };
+    private static HeyzapAds.OnIncentiveResultListener rewardListener = stubRewardListener;
 
     private IncentivizedAd() { }
 
@@ -77,8 +84,8 @@ public final class IncentivizedAd {
     }
 
     public static void setOnIncentiveResultListener(HeyzapAds.OnIncentiveResultListener rewardListener) {
-        // No stub is substituted here; the reward listener may be null.
-        IncentivizedAd.rewardListener = rewardListener;
+        // Null becomes the stub listener, as for the status listener.
+        IncentivizedAd.rewardListener = rewardListener == null ? stubRewardListener : rewardListener;
     }
 
     public static HeyzapAds.OnStatusListener getStatusListener() {

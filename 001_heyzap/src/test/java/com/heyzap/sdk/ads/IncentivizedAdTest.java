@@ -64,5 +64,11 @@ public class IncentivizedAdTest {
 
         assertEquals(Arrays.asList("ad.cb(show)", "ad.cb(hide)", "ad.cb(incentivized_result_incomplete)", "ad.cb(failed)"),
                 UnityPlayer.messages);
+
+        // Without a reward listener a close reports only the hide.
+        IncentivizedAd.setOnIncentiveResultListener(null);
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(HeyzapIncentivizedActivity.class, new Intent().putExtra("ad_id", "2")).setup().get().onBackPressed();
+        assertEquals(Arrays.asList("ad.cb(show)", "ad.cb(hide)"), UnityPlayer.messages);
     }
 }

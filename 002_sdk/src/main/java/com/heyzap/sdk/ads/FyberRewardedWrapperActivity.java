@@ -1,7 +1,5 @@
 package com.heyzap.sdk.ads;
 
-import android.os.Bundle;
-
 import com.fyber.ads.videos.RewardedVideoActivity;
 
 /**
@@ -28,13 +26,13 @@ public final class FyberRewardedWrapperActivity extends RewardedVideoActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Skips the show callback once setResultAndClose has marked the activity closed.
-        if (!closed) {
+    public void didReceiveOffers(boolean receivedOffers) {
+        // Shows only when offers came, and not once setResultAndClose has marked the activity closed.
+        if (receivedOffers && !closed) {
             shown = true;
             statusListener.onShow();
         }
+        super.didReceiveOffers(receivedOffers);
     }
 
     /**

@@ -13,7 +13,10 @@ public class RewardedVideoActivity extends Activity {
         setContentView(StandIn.placeholder(this, "Video ad", 0xFFD81B60, v -> {
             if (!isFinishing()) setResultAndClose("CLOSE_FINISHED");
         }));
-        if (getIntent().getExtras() == null) {
+        // The intent's extras stand for the offers; without them the video closes with an error.
+        boolean receivedOffers = getIntent().getExtras() != null;
+        didReceiveOffers(receivedOffers);
+        if (!receivedOffers) {
             setResultAndClose("CLOSE_ERROR");
         }
     }

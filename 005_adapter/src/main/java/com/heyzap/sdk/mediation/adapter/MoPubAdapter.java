@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,6 +44,11 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
      */
     private final EnumSet<Constants.AdUnit> configuredAdUnits = EnumSet.noneOf(Constants.AdUnit.class);
     private HZMoPubCachedBannerAd cachedBannerAd;
+    /**
+     * The display of the rewarded video shown last. MoPub keeps one listener, which a later fetch
+     * replaces, so play, close and reward callbacks are sent to this display.
+     */
+    private AdDisplay shownRewardedVideoDisplay;
 
     @Override
     public Boolean isOnBoard(){
@@ -166,7 +172,7 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         // whose toString is BANNER, the key is "banner_placement_id". A unit only counts as
         // configured when its key has a non-null value, so units without one are never offered.
         for (Constants.AdUnit adUnit : Constants.AdUnit.values()) {
-            String ctString = adUnit.toString().toLowerCase() + "_placement_id";
+            String ctString = adUnit.toString().toLowerCase(Locale.US) + "_placement_id";
 
             String idString = getConfiguration().getValue(ctString);
 
@@ -247,6 +253,8 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
                     // -1 means fill the parent, -2 means wrap the content
                     if (widthDp == -1) {
                         widthPx = getContextRef().getActivity().getWindow().getDecorView().getWidth();
+                    } else if (widthDp == -2) {
+                        widthPx = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     } else {
                         widthPx = Utils.getScaledSize(getContextRef().getActivity(), widthDp);
                     }
@@ -323,6 +331,7 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         @Override
         public void onBannerFailed(MoPubView moPubView, MoPubErrorCode moPubErrorCode) {
             display.displayEventStream.sendEvent(new DisplayResult(moPubErrorCode.toString()));
+            moPubView.destroy();
         }
 
         @Override
@@ -514,8 +523,8 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
     }
 
     /**
-     * Belongs to one rewarded-video fetch. It completes the fetch future and forwards close and
-     * reward results to its AdDisplay.
+     * Belongs to one rewarded-video fetch. It completes the fetch future and forwards playback
+     * errors, close and reward results to the display of the video shown last.
      */
     private class HZMoPubRewardedVideoListener implements MoPubRewardedVideoListener {
 
@@ -542,12 +551,13 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         @Override
         public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
             onCallbackEvent("display_failed");
+            shownRewardedVideoDisplay.displayEventStream.sendEvent(new DisplayResult(moPubErrorCode.toString()));
         }
 
         @Override
         public void onRewardedVideoClosed(@NonNull String adUnitId) {
             onCallbackEvent("hide");
-            display.closeListener.set(true);
+            shownRewardedVideoDisplay.closeListener.set(true);
         }
 
         @Override
@@ -555,9 +565,9 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
             // Only the reward outcome is sent here; closing is reported separately through
             // closeListener in onRewardedVideoClosed.
             if(moPubReward.isSuccessful()){
-                display.incentiveListener.set(true);
+                shownRewardedVideoDisplay.incentiveListener.set(true);
             }else{
-                display.incentiveListener.set(false);
+                shownRewardedVideoDisplay.incentiveListener.set(false);
             }
         }
 
@@ -582,6 +592,7 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
             // A success result is sent as soon as the show is requested, without waiting for
             // onRewardedVideoStarted. That callback only reports the "show" event.
             if (MoPubRewardedVideos.hasRewardedVideo(placementIds.get(Constants.AdUnit.INCENTIVIZED))) {
+                shownRewardedVideoDisplay = display;
                 MoPubRewardedVideos.showRewardedVideo(placementIds.get(Constants.AdUnit.INCENTIVIZED));
                 display.displayEventStream.sendEvent(new DisplayResult());
             } else {

@@ -53,6 +53,7 @@ public class MoPubAdapterTest {
     @After
     public void tearDown() {
         MoPub.noFill = false;
+        MoPub.playbackError = false;
         HeyzapAds.setNetworkCallbackListener(null);
     }
 
@@ -144,9 +145,35 @@ public class MoPubAdapterTest {
     }
 
     @Test
+    public void rewardedVideoEventsReachTheShownVideo() throws Exception {
+        MoPubAdapter adapter = adapter(activity, "incentivized", "v1");
+        adapter.start();
+        CachedAd first = fetch(adapter, CreativeType.INCENTIVIZED).cachedAd;
+        // A second fetch while the first video waits replaces MoPub's one listener.
+        fetch(adapter, CreativeType.INCENTIVIZED);
+        AdDisplay video = show(activity, first);
+        clickLatestDialog();
+        waitFor(video.closeListener::isDone);
+        assertTrue(video.incentiveListener.get());
+        assertTrue(video.closeListener.get());
+
+        // A video that fails to play ends its display.
+        MoPub.playbackError = true;
+        AdDisplay failed = show(activity, fetch(adapter, CreativeType.INCENTIVIZED).cachedAd);
+        List<DisplayResult> results = events(failed.displayEventStream);
+        waitFor(failed.closeListener::isDone);
+        assertFalse(failed.closeListener.get());
+        assertFalse(results.get(results.size() - 1).success);
+    }
+
+    @Test
     public void configurationAndFailures() throws Exception {
         assertThrows(ConfigurationError.class, () -> adapter(RuntimeEnvironment.getApplication(), "interstitial", "i1"));
+        // The keys do not follow the device's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
         MoPubAdapter adapter = adapter(activity, "interstitial", "i1");
+        Locale.setDefault(locale);
         assertEquals(EnumSet.of(AdUnit.INTERSTITIAL), adapter.getConfiguredAdUnitCapabilities());
 
         // A shown interstitial is no longer ready: showing it again fails.
