@@ -35,7 +35,7 @@ public abstract class AbstractFetchWrapper {
 
             // The fetch runs only once the global adapters-ready future and this wrapper's gate
             // have both completed.
-            FutureUtils.allOf(Arrays.asList(new SettableFuture[]{HeyzapAds.adaptersReadyFuture, fetchReadyFuture}), ExecutorPool.getInstance()).addListener(new Runnable() {
+            FutureUtils.allOf(Arrays.asList(HeyzapAds.adaptersReadyFuture, fetchReadyFuture), ExecutorPool.getInstance()).addListener(new Runnable() {
                 @Override
                 public void run() {
                     Logger.debug(AbstractFetchWrapper.this.getClass() + " ensureFetchQueued fetch opportunity found, fetching");

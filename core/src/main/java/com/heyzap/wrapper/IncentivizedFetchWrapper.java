@@ -63,9 +63,9 @@ public class IncentivizedFetchWrapper extends AbstractFetchWrapper {
                     Logger.debug(getClass() + " onAdAvailable");
                     // The requester's extras are copied onto an intent aimed at
                     // HeyzapIncentivizedActivity, so the ad opens in that activity.
-                    Intent betterInent = new Intent(HeyzapAds.applicationContext, HeyzapIncentivizedActivity.class);
-                    betterInent.putExtras(intent.getExtras());
-                    cachedAdSettableFuture.set(new CachedAd(betterInent));
+                    Intent displayIntent = new Intent(HeyzapAds.applicationContext, HeyzapIncentivizedActivity.class);
+                    displayIntent.putExtras(intent.getExtras());
+                    cachedAdSettableFuture.set(new CachedAd(displayIntent));
                 }
 
                 @Override

@@ -63,9 +63,9 @@ public class InterstitialFetchWrapper extends AbstractFetchWrapper {
                     Logger.debug(getClass() + " onAdAvailable");
                     // The requester's extras are copied onto an intent aimed at
                     // HeyzapInterstitialActivity, so the ad opens in that activity.
-                    Intent betterInent = new Intent(HeyzapAds.applicationContext, HeyzapInterstitialActivity.class);
-                    betterInent.putExtras(intent.getExtras());
-                    cachedAdSettableFuture.set(new CachedAd(betterInent));
+                    Intent displayIntent = new Intent(HeyzapAds.applicationContext, HeyzapInterstitialActivity.class);
+                    displayIntent.putExtras(intent.getExtras());
+                    cachedAdSettableFuture.set(new CachedAd(displayIntent));
                 }
 
                 @Override

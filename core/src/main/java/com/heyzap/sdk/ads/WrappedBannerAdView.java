@@ -86,8 +86,7 @@ public final class WrappedBannerAdView extends BannerAdView {
 
         // getAndSet makes load one-shot. Every later call, including the one from
         // onAttachedToWindow, returns at once, even if the first load failed.
-        boolean loadBefore = loadAttempted.getAndSet(true);
-        if (loadBefore){
+        if (loadAttempted.getAndSet(true)){
             return;
         }
 

@@ -58,7 +58,7 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
 
     private SettableFuture<Void> initializationFuture = SettableFuture.create();
 
-    private AtomicBoolean isVersionSupportingGdrp;
+    private AtomicBoolean isVersionSupportingGdpr;
 
     @Override
     public Boolean isOnBoard() {
@@ -352,11 +352,9 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
         FyberOfferWallCachedAd(final Intent intent, final MutexLock lock) {
             // The display intent targets FyberOfferWallWrapperActivity and copies only the extras
             // of Fyber's intent. If Fyber's intent has no extras, the wrapper is opened with none.
-            Intent betterIntent = new Intent(getContextRef().getActivity(), FyberOfferWallWrapperActivity.class);
+            this.displayIntent = new Intent(getContextRef().getActivity(), FyberOfferWallWrapperActivity.class);
             if (intent.getExtras() != null)
-                betterIntent.putExtras(intent.getExtras());
-
-            this.displayIntent = betterIntent;
+                displayIntent.putExtras(intent.getExtras());
             this.lock = lock;
         }
 
@@ -409,11 +407,9 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
 
         FyberIncentivizedCachedAd(final MutexLock lock, final Intent intent) {
             this.lock = lock;
-            Intent betterIntent = new Intent(getContextRef().getActivity(), FyberRewardedWrapperActivity.class);
+            this.displayIntent = new Intent(getContextRef().getActivity(), FyberRewardedWrapperActivity.class);
             if (intent.getExtras() != null)
-                betterIntent.putExtras(intent.getExtras());
-
-            this.displayIntent = betterIntent;
+                displayIntent.putExtras(intent.getExtras());
         }
 
         @Override
@@ -601,14 +597,14 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
         // The result is computed on the first call and then cached. A version that doesn't match
         // Utils.SEMVER_PATTERN counts as unsupported. For example, "8.21.0" gives major 8 and
         // minor 21, so true; "8.20.3" gives false; "9.0.0" is true without reading the minor.
-        if (isVersionSupportingGdrp == null) {
-            isVersionSupportingGdrp = new AtomicBoolean(false);
+        if (isVersionSupportingGdpr == null) {
+            isVersionSupportingGdpr = new AtomicBoolean(false);
             Matcher matcher = Utils.SEMVER_PATTERN.matcher(getMarketingVersion());
             if (matcher.matches()) {
                 int major = Integer.parseInt(matcher.group(1));
-                isVersionSupportingGdrp.set(major > 8 || (major == 8 && Integer.parseInt(matcher.group(2)) >= 21));
+                isVersionSupportingGdpr.set(major > 8 || (major == 8 && Integer.parseInt(matcher.group(2)) >= 21));
             }
         }
-        return isVersionSupportingGdrp.get();
+        return isVersionSupportingGdpr.get();
     }
 }

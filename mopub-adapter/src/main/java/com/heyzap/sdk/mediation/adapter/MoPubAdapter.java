@@ -172,16 +172,16 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         // whose toString is BANNER, the key is "banner_placement_id". A unit only counts as
         // configured when its key has a non-null value, so units without one are never offered.
         for (Constants.AdUnit adUnit : Constants.AdUnit.values()) {
-            String ctString = adUnit.toString().toLowerCase(Locale.US) + "_placement_id";
+            String placementKey = adUnit.toString().toLowerCase(Locale.US) + "_placement_id";
 
-            String idString = getConfiguration().getValue(ctString);
+            String placementId = getConfiguration().getValue(placementKey);
 
-            if (idString != null) {
+            if (placementId != null) {
                 try {
-                    placementIds.put(adUnit, idString);
+                    placementIds.put(adUnit, placementId);
                     configuredAdUnits.add(adUnit);
                 } catch (IllegalArgumentException e) {
-                    throw new ConfigurationError("Invalid placementId: " + idString);
+                    throw new ConfigurationError("Invalid placementId: " + placementId);
                 }
             }
         }
